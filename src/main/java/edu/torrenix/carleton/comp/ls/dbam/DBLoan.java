@@ -58,7 +58,7 @@ public class DBLoan extends DAO {
 		long now = Calendar.getInstance().getTimeInMillis();
 		int length_of_loan = ConfigProperties.getInstance().LENGTH_OF_LOAN
 				* ConfigProperties.getInstance().LENGTH_OF_DAY;
-		long due = now + length_of_loan;
+		long due = now + length_of_loan * 1000L;
 
 		String sqlQuery = _sqlCode.getProperty("loans.insert");
 		Object[] args = new Object[] {
@@ -142,7 +142,7 @@ public class DBLoan extends DAO {
 		long now = Calendar.getInstance().getTimeInMillis();
 		int length_of_renewal = ConfigProperties.getInstance().LENGTH_OF_RENEWAL
 				* ConfigProperties.getInstance().LENGTH_OF_DAY;
-		long dueDate = now + length_of_renewal;
+		long dueDate = now + length_of_renewal * 1000L;
 		Object[] args = new Object[] { new Timestamp(dueDate), // duedate
 				numberOfRenewals, // renewal_count
 				new Integer(loanupdater.getId()).toString() }; // loanid
@@ -372,7 +372,7 @@ public class DBLoan extends DAO {
 			//item is overdue
 			loan.getUser().setFine(ConfigProperties.getInstance().LATE_FEES);
 
-			DBUser inserter = new DBUser();
+			DBUser inserter = new DBUser(_dao);
 			inserter.update(loan.getUser());
 		}
 

@@ -1,6 +1,7 @@
 package edu.torrenix.carleton.comp.ls.utils;
 
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Properties;
 
@@ -251,8 +252,8 @@ public class ConfigProperties
 	
 	
 	/**
-	 * setProperty method sets the specified property on a new Properties
-	 * object; the change is not written back to the config file.
+	 * setProperty method sets the specified property and writes it back
+	 * to the config file, so that the next getProperty reads it.
 	 * @param key String
 	 * @param value String
 	 */
@@ -262,8 +263,12 @@ public class ConfigProperties
 		try
 		{
 			FileReader reader = new FileReader(_URL);
+			p.load(reader);
 			p.setProperty(key, value);
 			reader.close();
+			FileWriter writer = new FileWriter(_URL);
+			p.store(writer, null);
+			writer.close();
 		}
 		catch(IOException e)
 		{

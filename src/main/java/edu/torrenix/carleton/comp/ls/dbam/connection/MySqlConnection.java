@@ -9,7 +9,7 @@ import java.sql.Statement;
 
 public class MySqlConnection {
 
-	private Connection connection = null;
+	protected Connection connection = null;
 	private PreparedStatement preparedStatement = null;
 
     /**
