@@ -7,7 +7,7 @@ resources=src/main/resources/resources
 setting() { sed -n "s/^$1=//p" "$resources/config.properties"; }
 sudo=$([ "$(id -u)" = 0 ] || echo sudo)
 
-if ! command -v mariadbd >/dev/null 2>&1; then
+if ! dpkg -s mariadb-server >/dev/null 2>&1; then
   $sudo apt-get update -qq
   $sudo env DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server
 fi
