@@ -28,14 +28,29 @@ public abstract class DAO implements IDAO {
 	protected Properties _sqlCode = null;
 
 	/**
-	 * Loads the SQL statements from the file that ConfigProperties names.
+	 * The file the statements were last loaded from, and those statements.
+	 */
+	private static String _loadedFrom = null;
+	private static Properties _statements = null;
+
+	/**
+	 * Loads the SQL statements from the file that ConfigProperties names;
+	 * the file is read once and its statements are shared by every DAO.
 	 */
 	protected void init() {
-		_sqlCode = new Properties();
-		try (FileReader reader = new FileReader(ConfigProperties.getInstance()._SQL_DIR)) {
-			_sqlCode.load(reader);
-		} catch (IOException e) {
-			ExceptionHandler.display(this, "init", e);
+		String file = ConfigProperties.getInstance()._SQL_DIR;
+		synchronized (DAO.class) {
+			if (!file.equals(_loadedFrom)) {
+				Properties statements = new Properties();
+				try (FileReader reader = new FileReader(file)) {
+					statements.load(reader);
+					_loadedFrom = file;
+				} catch (IOException e) {
+					ExceptionHandler.display(this, "init", e);
+				}
+				_statements = statements;
+			}
+			_sqlCode = _statements;
 		}
 	}
 
