@@ -57,8 +57,7 @@ public class DBAuthor extends DAO {
 	 */
 	public int create(String firstName, String lastName) {
 		String sql = _sqlCode.getProperty("authors.insert");
-		sql = MessageFormat.format(sql, firstName, lastName);
-		return _dao.executeUpdate(sql);
+		return _dao.executeUpdate(sql, firstName, lastName);
 	}
 
 	/**
@@ -70,10 +69,9 @@ public class DBAuthor extends DAO {
 				return 0;
 		} else {
 		String sql = _sqlCode.getProperty("authors.update");
-		sql = MessageFormat.format(sql, a.getGivenName(),
+		return _dao.executeUpdate(sql, a.getGivenName(),
 						a.getFamilyName(), 
 						(new Integer(a.getAuthorID())).toString());
-		return _dao.executeUpdate(sql);
 		}
 	}
 
@@ -217,9 +215,8 @@ public class DBAuthor extends DAO {
 	 */
 	public ArrayList<Object> findByFamilyName(String lname) {
 		String sql = _sqlCode.getProperty("authors.findByFamilyName");
-		sql = MessageFormat.format(sql, lname);
 		return processResultSet(_dao.executeLookup(sql, 
-									"authors.findByFamilyName") );
+									"authors.findByFamilyName", lname) );
 	}
 
 

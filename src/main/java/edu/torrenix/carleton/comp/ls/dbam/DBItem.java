@@ -57,8 +57,7 @@ public class DBItem extends DAO {
 	 */
 	public int create(String isbn) {
 		String sql = _sqlCode.getProperty("items.insert");
-		sql = MessageFormat.format(sql, isbn);
-		return _dao.execute(sql);
+		return _dao.execute(sql, isbn, isbn);
 	}
 
 	/**
@@ -70,11 +69,10 @@ public class DBItem extends DAO {
 		return 0;
 		} else {
 			String sql = _sqlCode.getProperty("items.update");
-			sql = MessageFormat.format(sql, (new Boolean(i.isAvailable())).toString() , 
-				(new Boolean(i.isExpired())).toString(),
+			return _dao.executeUpdate(sql, i.isAvailable(), 
+				i.isExpired(),
 				i.getTitle().getIsbn(), 
 				Integer.valueOf(i.getItemNumber()) );
-			return _dao.executeUpdate(sql);
 		}
 
 	}
@@ -105,9 +103,8 @@ public class DBItem extends DAO {
 	 */
 	public Object findByPrimaryKey(String pkey) {
 		String sql = _sqlCode.getProperty("items.findAvailableItem");
-		sql = MessageFormat.format(sql, pkey);
 		return getDataObject( _dao.executeLookup(sql,
-								"item.findByPrimaryKey"), true);	
+								"item.findByPrimaryKey", pkey), true);	
 	}
 
 
@@ -121,9 +118,8 @@ public class DBItem extends DAO {
 	 */
 	public Object findByPrimaryKey ( String key, int iNum ) {
 		String sql = _sqlCode.getProperty("items.findByPrimaryKey");
-		sql = MessageFormat.format(sql, key, iNum);
 		return getDataObject( _dao.executeLookup(sql,
-								"item.findByPrimaryKey"), true);	
+								"item.findByPrimaryKey", key, iNum), true);	
 
 	}
 	
@@ -135,10 +131,9 @@ public class DBItem extends DAO {
 	 */
 	public ArrayList<Object> findItems(String key) {
 		String sql = _sqlCode.getProperty("items.findItems");
-		sql = MessageFormat.format(sql, key);
 		Object obj;
 		ArrayList<Object> items = new ArrayList<Object>();
-		ResultSet rs = _dao.executeLookup(sql, "item.findItems");
+		ResultSet rs = _dao.executeLookup(sql, "item.findItems", key);
 		while ( (obj = getDataObject(rs, false) ) != null )  {
 				items.add( obj );
 		}
@@ -206,6 +201,8 @@ public class DBItem extends DAO {
 		actual = !(loans.findByPrimaryKey( isbn, iNum ) != null) ;
 		if( actual ) {
 			Item item = (Item) findByPrimaryKey( isbn, iNum);
+			if (item == null)
+				return 0;
 			item.setExpired(true);
 			item.setAvailable(false);
 			return update(item);
@@ -281,8 +278,7 @@ public class DBItem extends DAO {
 	 */
 	public int getNextItemNumber(String isbn) {
 		String sql = _sqlCode.getProperty("items.getNextItemNumber");
-		sql = MessageFormat.format(sql, isbn);
-		return _dao.getCount(sql, "items.getNextItemNumber");
+		return _dao.getCount(sql, "items.getNextItemNumber", isbn);
 	}
 
 	/**
@@ -293,9 +289,8 @@ public class DBItem extends DAO {
 	 */
 	public ArrayList<Object> findByTitle(String title) {
 		String sql = _sqlCode.getProperty("items.findByTitle");
-		sql = MessageFormat.format(sql, title);
 		return processResultSet(_dao.executeLookup(sql, 
-									"items.findByTitle") );
+									"items.findByTitle", title) );
 	}
 
 	/**
@@ -306,9 +301,8 @@ public class DBItem extends DAO {
 	 */
 	public ArrayList<Object> findByAuthor(String author) {
 		String sql = _sqlCode.getProperty("items.findByAuthor");
-		sql = MessageFormat.format(sql, author);
 		return processResultSet(_dao.executeLookup(sql, 
-									"items.findByAuthor") );
+									"items.findByAuthor", author) );
 	}
 
 	/**

@@ -66,10 +66,9 @@ public class DBLoan extends DAO {
 				loan.getItem().getTitle().getIsbn(),
 				loan.getItem().getItemNumber(), new Timestamp(now),
 				new Timestamp(due) };
-		String sql = MessageFormat.format(sqlQuery, args);
 
 		// Execute the query
-		int result = _dao.executeUpdate(sql);
+		int result = _dao.executeUpdate(sqlQuery, args);
 
 		if (result != 0) {
 			// update the item to become unavailable
@@ -122,9 +121,8 @@ public class DBLoan extends DAO {
 	public Object findByPrimaryKey(String isbn, int itemNumber) {
 		String sqlQuery = _sqlCode.getProperty("loans.findOutstandingLoan");
 		Object[] args = new Object[] { isbn, itemNumber };
-		String sql = MessageFormat.format(sqlQuery, args);
 
-		ResultSet rs = _dao.executeLookup(sql, "loan.findOutstandingLoan");
+		ResultSet rs = _dao.executeLookup(sqlQuery, "loan.findOutstandingLoan", args);
 		return getDataObject(rs, true);
 	}
 
@@ -194,8 +192,7 @@ public class DBLoan extends DAO {
 	public int delete(String isbn, int item_number) {
 		String sqlQuery = _sqlCode.getProperty("loans.deleteByPrimaryKey");
 		Object[] args = new Object[] { isbn, item_number };
-		String sql = MessageFormat.format(sqlQuery, args);
-		int result = _dao.executeUpdate(sql);
+		int result = _dao.executeUpdate(sqlQuery, args);
 		return result;
 	}
 
@@ -296,6 +293,7 @@ public class DBLoan extends DAO {
 		} catch (SQLException e) {
 			ExceptionHandler.display(this, "getOutstandingLoans", e);
 		}
+		close(rs);
 
 		return oustandingLoans;
 	}
@@ -357,13 +355,15 @@ public class DBLoan extends DAO {
 	 * 
 	 * @param dataObject
 	 *            the loan to return
-	 * @return the number of rows affected
+	 * @return the number of rows affected; 0 if the loan does not exist or
+	 *         was returned already
 	 */
 	public int returnItem(Object dataObject) {
 
 		Loan loan = (Loan) dataObject;
+		Loan stored = (Loan) findByPrimaryKey(loan.getId());
 
-		if (findByPrimaryKey(loan.getId()) == null)
+		if (stored == null || stored.getDateReturned() != null)
 			return 0;
 
 		long now = Calendar.getInstance().getTimeInMillis();

@@ -56,19 +56,17 @@ public class DBLogger {
      * @param description a full description of the event
      * @return an integer indicating whether the event was logged or not. 
      */
-    public int logEvent ( Integer userid, int action, String description){
+    public synchronized int logEvent ( Integer userid, int action, String description){
         String sql = "insert into eventlog (eventid,userid,eventtime,description) values ( ?, ?, ?, ? );";
 
         connection = ConnectionPool.getInstance().getConnection();
         long now = Calendar.getInstance().getTimeInMillis();
-        try {
-            PreparedStatement ps = connection.prepareStatement(sql);
+        try (PreparedStatement ps = connection.prepareStatement(sql)) {
             ps.setInt(1, action);
             ps.setInt(2, userid);
             ps.setTimestamp(3,new Timestamp(now));
             ps.setString(4, description);
             ps.executeUpdate();
-            ps.close();
         } catch(SQLException e) {
             ExceptionHandler.display(this, "logEvent", e);
             return 0;

@@ -45,8 +45,7 @@ public class DBPublisher extends DAO implements Serializable {
 
         String sqlQuery = _sqlCode.getProperty("publishers.insert");
         Object[] args = new Object[]{name};
-        String sql = MessageFormat.format(sqlQuery, args);
-        return _dao.executeUpdate(sql);
+        return _dao.executeUpdate(sqlQuery, args);
     }
 
     public Object find(Object dataObject) {
@@ -72,9 +71,8 @@ public class DBPublisher extends DAO implements Serializable {
         String sqlQuery = _sqlCode.getProperty("publishers.update");
         Object[] args = new Object[]{pub.getName(),
                 new Integer(pub.getPublisherID()).toString()};
-        String sql = MessageFormat.format(sqlQuery, args);
 
-        return _dao.executeUpdate(sql);
+        return _dao.executeUpdate(sqlQuery, args);
     }
 
     public int delete(Publisher publisher) {
@@ -136,9 +134,8 @@ public class DBPublisher extends DAO implements Serializable {
     public ArrayList<Object> findByName(String substring) {
         String sqlQuery = _sqlCode.getProperty("publishers.findByName");
         Object[] args = new Object[]{substring};
-        String sql = MessageFormat.format(sqlQuery, args);
-        System.out.println(sql);
-        ResultSet resultSet = _dao.executeLookup(sql, "publishers.findByName");
+        System.out.println(sqlQuery);
+        ResultSet resultSet = _dao.executeLookup(sqlQuery, "publishers.findByName", args);
         return super.processResultSet(resultSet);
     }
 

@@ -47,8 +47,7 @@ public class DBRole extends DAO {
                 roleId, name, description,
                 create, read, update, delete
         };
-        String sql = MessageFormat.format(sqlQuery, args);
-        return _dao.executeUpdate(sql);
+        return _dao.executeUpdate(sqlQuery, args);
     }
 
     public Object find(Object dataObject) {
@@ -77,9 +76,8 @@ public class DBRole extends DAO {
                 (role.isCreate() ? 1 : 0), (role.isRead() ? 1 : 0),
                 (role.isUpdate() ? 1 : 0), (role.isDelete() ? 1 : 0),
                 role.getRoleId()};
-        String sql = MessageFormat.format(sqlQuery, args);
 
-        return _dao.executeUpdate(sql);
+        return _dao.executeUpdate(sqlQuery, args);
     }
 
     public int delete(Object dataObject) {

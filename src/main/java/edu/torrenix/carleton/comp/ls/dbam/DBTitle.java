@@ -55,9 +55,8 @@ public class DBTitle extends DAO {
 				(new Integer(author.getAuthorID())).toString(), 
 				(new Integer(publisher.getPublisherID())).toString(),
 				(new Integer(yearPublished)).toString() };
-		String sql = MessageFormat.format(sqlQuery, args);
 
-		return _dao.executeUpdate(sql);
+		return _dao.executeUpdate(sqlQuery, args);
 	}
 
 	public int update(Object dataObject) {
@@ -77,8 +76,7 @@ public class DBTitle extends DAO {
 				(new Integer(title.getPublisher().getPublisherID())).toString(),
 				(new Integer(title.getYearPublished())).toString(), 
 				title.getIsbn() };
-		String sql = MessageFormat.format(sqlQuery, args);
-		return _dao.executeUpdate(sql);
+		return _dao.executeUpdate(sqlQuery, args);
 	}
 
 	/**
@@ -108,10 +106,9 @@ public class DBTitle extends DAO {
 	public Object findByPrimaryKey(String primaryKey) {
 		String sqlQuery = _sqlCode.getProperty("titles.findByPrimaryKey");
 		Object[] args = new Object[] { primaryKey };
-		String sql = MessageFormat.format(sqlQuery, args);
 
-		ResultSet resultSet = _dao.executeLookup(sql,
-				"title.findByPrimaryKey");
+		ResultSet resultSet = _dao.executeLookup(sqlQuery,
+				"title.findByPrimaryKey", args);
 		return getDataObject(resultSet, true);
 	}
 
@@ -141,15 +138,12 @@ public class DBTitle extends DAO {
 		// remove the expired items of this title first
 		String sqlQuery = _sqlCode.getProperty("titles.deleteExpiredItems");
 		Object[] args = new Object[] { primaryKey };
-		String sql = MessageFormat.format(sqlQuery, args);
-		_dao.executeUpdate(sql);
+		_dao.executeUpdate(sqlQuery, args);
 
 		sqlQuery = _sqlCode.getProperty("titles.delete");
 		args = new Object[] { primaryKey };
 		
-		sql = MessageFormat.format(sqlQuery, args);
-
-		return _dao.executeUpdate(sql);
+		return _dao.executeUpdate(sqlQuery, args);
 	}
 
 	/**
@@ -219,9 +213,8 @@ public class DBTitle extends DAO {
 		Object[] args = new Object[] { isbn, title, 
 				Integer.toString(authorId), Integer.toString(publisherId), 
 				"2014" };
-		String sql = MessageFormat.format(sqlQuery, args);
 
-		return _dao.executeUpdate(sql);
+		return _dao.executeUpdate(sqlQuery, args);
 	}
 
 	/**
@@ -268,8 +261,7 @@ public class DBTitle extends DAO {
 	public ArrayList<Object> findByTitle(String substring) {
 		String sqlQuery = _sqlCode.getProperty("titles.findByTitle");
 		Object[] args = new Object[] { substring };
-		String sql = MessageFormat.format(sqlQuery, args);
-		ResultSet resultSet = _dao.executeLookup(sql, "titles.findByTitle");
+		ResultSet resultSet = _dao.executeLookup(sqlQuery, "titles.findByTitle", args);
 		return super.processResultSet(resultSet);
 	}
 	
@@ -281,9 +273,8 @@ public class DBTitle extends DAO {
 	public int getNumberOfAvailableItems(String isbn) {
 		String sqlQuery = _sqlCode.getProperty("titles.getNumberOfAvailableItems");
 		Object[] args = new Object[] { isbn };
-		String sql = MessageFormat.format(sqlQuery, args);
-		int count = _dao.getCount(sql, 
-						"title.getNumberOfAvailableItems");
+		int count = _dao.getCount(sqlQuery, 
+						"title.getNumberOfAvailableItems", args);
 		return count;
 	}
 	
@@ -295,9 +286,8 @@ public class DBTitle extends DAO {
 	public int getTotalNumberOfItems(String isbn) {
 		String sqlQuery = _sqlCode.getProperty("titles.getTotalNumberOfItems");
 		Object[] args = new Object[] { isbn };
-		String sql = MessageFormat.format(sqlQuery, args);
-		int count = _dao.getCount(sql, 
-						"title.getTotalNumberOfItems");
+		int count = _dao.getCount(sqlQuery, 
+						"title.getTotalNumberOfItems", args);
 		return count;
 	}
 }

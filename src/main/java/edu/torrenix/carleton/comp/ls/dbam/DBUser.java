@@ -42,18 +42,16 @@ public class DBUser extends DAO {
 	}
 
 	/**
-	 * Inserts a user built from the given fields. The middle initial is
-	 *  quoted here so that a missing one is passed on as null.
+	 * Inserts a user built from the given fields. A missing middle initial
+	 *  is stored as null.
 	 * 
 	 * @return result of the update
 	 */
 	public int create(String username, String password, String givenName, String familyName, String middleInitial, String email, int roleId) {
 		String sql = _sqlCode.getProperty("users.insert");
 		
-		String sqlString = MessageFormat.format(sql, username, password, givenName, familyName,
-										middleInitial == null ? null : "'" + middleInitial + "'" , email, roleId);
-		
-		return _dao.executeUpdate(sqlString);
+		return _dao.executeUpdate(sql, username, password, givenName, familyName,
+										middleInitial, email, roleId);
 	}
 	
 	/**
@@ -90,9 +88,7 @@ public class DBUser extends DAO {
 	public Object findByPrimaryKey(String primaryKey) {
 		String sql = _sqlCode.getProperty("users.findByUsername");
 		
-		String sqlString = MessageFormat.format(sql, primaryKey);
-		
-		return getDataObject(_dao.executeLookup(sqlString, "users.findByPrimaryKey"), true);
+		return getDataObject(_dao.executeLookup(sql, "users.findByPrimaryKey", primaryKey), true);
 	}
 
 	@Override
@@ -106,11 +102,9 @@ public class DBUser extends DAO {
 		
 		String sql = _sqlCode.getProperty("users.update");
 		
-		String sqlString = MessageFormat.format(sql, user.getGivenName(), user.getFamilyName(),
-										user.getMiddleInitial() == null ? null : "'" + user.getMiddleInitial() + "'" , user.getEmail(), 
+		return _dao.executeUpdate(sql, user.getGivenName(), user.getFamilyName(),
+										user.getMiddleInitial(), user.getEmail(), 
 										user.getRole().getRoleId(), user.getFines(), user.getUsername());
-		
-		return _dao.executeUpdate(sqlString);
 	}
 
 	/**
@@ -143,8 +137,7 @@ public class DBUser extends DAO {
 		
 		String sql = _sqlCode.getProperty("users.deleteByUsername");
 		
-		String sqlString = MessageFormat.format(sql, user.getUsername());
-		return _dao.executeUpdate(sqlString);
+		return _dao.executeUpdate(sql, user.getUsername());
 	}
 
 	@Override
@@ -205,9 +198,7 @@ public class DBUser extends DAO {
 	public ArrayList<Object> findByFamilyName(String name) {
 		String sql = _sqlCode.getProperty("users.findByFamilyName");
 		
-		String sqlString = MessageFormat.format(sql, name);
-		
-		return super.processResultSet(_dao.executeLookup(sqlString, "users.findByFamilyName"));
+		return super.processResultSet(_dao.executeLookup(sql, "users.findByFamilyName", name));
 	}
 
 	/**
@@ -218,9 +209,7 @@ public class DBUser extends DAO {
 	public ArrayList<Object> findByUsername(String username) {
 		String sql = _sqlCode.getProperty("users.findByUsername");
 		
-		String sqlString = MessageFormat.format(sql, username);
-
-		return super.processResultSet(_dao.executeLookup(sqlString, "users.findByUsername"));
+		return super.processResultSet(_dao.executeLookup(sql, "users.findByUsername", username));
 	}
 	
 	/**
@@ -233,6 +222,8 @@ public class DBUser extends DAO {
 		int result = 0;
 		
 		User user = (User) findByPrimaryKey(userId);
+		if (user == null)
+			return result;
 		user.payFine(payment);
 		result = update(user);
 		return result;
@@ -281,13 +272,13 @@ public class DBUser extends DAO {
 	public double getOutstandingFines(Object object) {
 		User user = (User)object;
 		String sql = _sqlCode.getProperty("users.getFines");
-		String sqlString = MessageFormat.format(sql, user.getUsername());
 		
 		try {
 			double d;
-			ResultSet rs = _dao.executeLookup(sqlString, "DBUser");
+			ResultSet rs = _dao.executeLookup(sql, "DBUser", user.getUsername());
 			rs.next();
 			d = rs.getDouble(1);
+			close(rs);
 			return d;
 		} catch(SQLException sqle) { 
 			sqle.printStackTrace();
@@ -305,7 +296,6 @@ public class DBUser extends DAO {
 		User user = (User) object;
 		
 		String sql = _sqlCode.getProperty("loans.removeOldLoans");
-		String sqlString = MessageFormat.format(sql, user.getUsername());
-		return _dao.executeStoredProcedure(sqlString, "users.delete.removeOldLoans");
+		return _dao.executeStoredProcedure(sql, "users.delete.removeOldLoans", user.getUsername());
 	}
 }

@@ -27,17 +27,19 @@ class CatalogueTest {
 		DBAuthor db = f.authors;
 		int count = db.getCount();
 		assertEquals(1, db.create(new Author("Ada", f.tag)));
-		assertEquals(1, db.create("Alan", f.tag));
+		assertEquals(1, db.create("Alan", "O'" + f.tag));
 		assertEquals(count + 2, db.getCount());
 		List<Object> found = db.findByFamilyName(f.tag);
 		Author ada = (Author) found.get(0), alan = (Author) found.get(1);
 		assertEquals("Ada", ada.getGivenName());
 		assertEquals("Alan", alan.getGivenName());
-		ada.setGivenName("Augusta");
+		assertEquals(List.of("Alan"), db.findByFamilyName("'" + f.tag).stream()
+				.map(a -> ((Author) a).getGivenName()).toList());
+		ada.setGivenName("D'Arcy");
 		assertEquals(1, db.update(ada));
-		assertEquals("Augusta", ((Author) db.find(ada)).getGivenName());
+		assertEquals("D'Arcy", ((Author) db.find(ada)).getGivenName());
 		assertEquals(2, db.getListOfAuthors().stream()
-				.filter(a -> f.tag.equals(((Author) a).getFamilyName())).count());
+				.filter(a -> ((Author) a).getFamilyName().endsWith(f.tag)).count());
 		assertEquals(1, db.delete(ada));
 		assertEquals(1, db.delete(Integer.toString(alan.getAuthorID())));
 		assertNull(db.findByPrimaryKey(alan.getAuthorID()));
@@ -50,14 +52,15 @@ class CatalogueTest {
 		DBPublisher db = f.publishers;
 		int count = db.getCount();
 		assertEquals(1, db.create(new Publisher(0, f.tag + " Press")));
-		assertEquals(1, db.create(f.tag + " Books"));
+		assertEquals(1, db.create(f.tag + "'s Books"));
 		List<Object> found = db.findByName(f.tag);
 		assertEquals(2, found.size());
 		assertEquals(count + 2, db.getCount());
 		Publisher press = (Publisher) found.get(0);
-		assertEquals(1, db.update(new Publisher(press.getPublisherID(), f.tag + " House")));
-		assertEquals(f.tag + " House", ((Publisher) db.find(press)).getName());
-		assertEquals(f.tag + " Books", ((Publisher) db.findByPrimaryKey(
+		assertEquals(1, db.update(new Publisher(press.getPublisherID(), f.tag + "'s House")));
+		assertEquals(f.tag + "'s House", ((Publisher) db.find(press)).getName());
+		assertEquals(1, db.findByName(f.tag + "'s B").size());
+		assertEquals(f.tag + "'s Books", ((Publisher) db.findByPrimaryKey(
 				Integer.toString(((Publisher) found.get(1)).getPublisherID()))).getName());
 		assertTrue(db.getListOfPublishers().size() >= 2);
 		for (Object publisher : found)
@@ -69,19 +72,20 @@ class CatalogueTest {
 	void titlesCarryTheirAuthorAndPublisher() {
 		int count = f.titles.getCount();
 		Title book = f.title(2);
-		assertEquals("Book " + f.tag, book.getTitle());
+		assertEquals("Ada's Book " + f.tag, book.getTitle());
 		assertEquals("Ada", book.getAuthor().getGivenName());
 		assertEquals(f.tag, book.getPublisher().getName());
 		assertEquals(2014, book.getYearPublished());
 		String isbn = f.tag + "b";
-		assertEquals(1, f.titles.create(new Title(isbn, "Sequel", book.getAuthor(), book.getPublisher(), 2020, 0)));
-		assertEquals(1, f.titles.update(new Title(isbn, "Sequel " + f.tag, book.getAuthor(), book.getPublisher(), 2021, 0)));
+		assertEquals(1, f.titles.create(new Title(isbn, "Ada's Sequel", book.getAuthor(), book.getPublisher(), 2020, 0)));
+		assertEquals(1, f.titles.update(new Title(isbn, "Ada's Sequel " + f.tag, book.getAuthor(), book.getPublisher(), 2021, 0)));
 		Title sequel = (Title) f.titles.find(new Title(isbn, null, null, null, 0, 0));
 		assertEquals(2021, sequel.getYearPublished());
 		assertEquals(count + 2, f.titles.getCount());
 		assertEquals(2, f.titles.findByAuthor(f.tag).size());
 		assertEquals(2, f.titles.findByAuthor(book.getAuthor().getAuthorID()).size());
 		assertEquals(1, f.titles.findByTitle("ook " + f.tag).size());
+		assertEquals(1, f.titles.findByTitle("'s Sequel " + f.tag).size());
 		assertEquals(2, f.titles.getNumberOfAvailableItems(f.tag));
 		assertEquals(2, f.titles.getTotalNumberOfItems(f.tag));
 		assertEquals(1, f.titles.delete(sequel));
@@ -99,7 +103,7 @@ class CatalogueTest {
 		assertEquals(count + 2, f.items.getCount());
 		Item first = (Item) f.items.findByPrimaryKey(f.tag);
 		assertEquals(1, first.getItemNumber());
-		assertEquals("Book " + f.tag, first.getTitle().getTitle());
+		assertEquals("Ada's Book " + f.tag, first.getTitle().getTitle());
 		first.setAvailable(false);
 		assertEquals(1, f.items.update(first));
 		assertFalse(((Item) f.items.find(first)).isAvailable());
@@ -109,8 +113,8 @@ class CatalogueTest {
 		assertTrue(((Item) f.items.findByPrimaryKey(f.tag, 2)).isExpired());
 		assertNull(f.items.findByPrimaryKey(f.tag));
 		assertEquals(2, f.items.findItems(f.tag).size());
-		assertEquals(2, f.items.findByTitle("ook " + f.tag).size());
-		assertEquals(2, f.items.findByAuthor("da " + f.tag).size());
+		assertEquals(2, f.items.findByTitle("'s Book " + f.tag).size());
+		assertEquals(2, f.items.findByAuthor("Ada O'" + f.tag).size());
 		assertEquals(2, f.items.findByAuthor(book.getAuthor().getAuthorID()).size());
 	}
 

@@ -8,6 +8,7 @@ import edu.torrenix.carleton.comp.ls.core.Event;
 
 import java.sql.PreparedStatement;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,8 +23,10 @@ class EventLogTest {
 			assertEquals(1, DBLogger.getInstance().logEvent(ann.getUserId(), 7, "checked out " + f.tag));
 			assertEquals(1, DBLogger.getInstance().logEvent(bob.getUserId(), 8, "returned " + f.tag));
 			try {
+				assertEquals(200, IntStream.range(0, 200).parallel()
+						.map(i -> DBLogger.getInstance().logEvent(ann.getUserId(), 9, "at once " + f.tag)).sum());
 				List<Event> logged = db.getEvents().stream().map(e -> (Event) e)
-						.filter(e -> e.getDescription().endsWith(f.tag)).toList();
+						.filter(e -> e.getDescription().endsWith(f.tag) && e.getEventId() != 9).toList();
 				assertEquals(2, logged.size());
 				Event first = logged.get(0);
 				assertEquals(7, first.getEventId());

@@ -29,13 +29,13 @@ class Fixture implements AutoCloseable {
 	private Title title = null;
 	private final List<User> members = new ArrayList<User>();
 
-	/** Makes the title "Book tag" by Ada tag, published by tag, with its copies. */
+	/** Makes the title "Ada's Book tag" by Ada O'tag, published by tag, with its copies. */
 	Title title(int copies) {
-		authors.create("Ada", tag);
+		authors.create("Ada", "O'" + tag);
 		publishers.create(tag);
 		Author author = (Author) authors.findByFamilyName(tag).get(0);
 		Publisher publisher = (Publisher) publishers.findByName(tag).get(0);
-		titles.create(tag, "Book " + tag, author.getAuthorID(), publisher.getPublisherID());
+		titles.create(tag, "Ada's Book " + tag, author.getAuthorID(), publisher.getPublisherID());
 		for (int i = 0; i < copies; i++)
 			items.create(tag);
 		return title = (Title) titles.findByPrimaryKey(tag);

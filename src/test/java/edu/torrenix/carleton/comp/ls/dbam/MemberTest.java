@@ -7,6 +7,8 @@ import edu.torrenix.carleton.comp.ls.admin.User;
 import edu.torrenix.carleton.comp.ls.core.Loan;
 import edu.torrenix.carleton.comp.ls.utils.ConfigProperties;
 
+import java.util.Locale;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -25,19 +27,19 @@ class MemberTest {
 		try {
 			assertTrue(((Role) db.findByPrimaryKey(Role.LIBRARIAN)).isDelete());
 			int id = 1000 + (int) (System.nanoTime() % 100000), count = db.getCount();
-			assertEquals(1, db.create(new Role(id, "guest", "Reads only", false, true, false, false)));
+			assertEquals(1, db.create(new Role(id, "guest", "Reads, can't write", false, true, false, false)));
 			assertEquals(count + 1, db.getCount());
 			Role guest = (Role) db.findByPrimaryKey(id);
 			assertEquals("guest", guest.getName());
 			assertFalse(guest.isCreate());
 			assertTrue(guest.isRead());
 			guest.setCreate(true);
-			guest.setDescription("Adds titles");
+			guest.setDescription("Adds a guest's titles");
 			assertEquals(1, db.update(guest));
 			Role changed = (Role) db.findByPrimaryKey(Integer.toString(id));
 			assertTrue(changed.isCreate());
 			assertFalse(changed.isDelete());
-			assertEquals("Adds titles", changed.getDescription());
+			assertEquals("Adds a guest's titles", changed.getDescription());
 			assertEquals(1, db.delete(changed));
 			assertNull(db.findByPrimaryKey(id));
 		} finally {
@@ -48,9 +50,9 @@ class MemberTest {
 	@Test
 	void membersAreReadBackWithTheirRole() {
 		int count = f.users.getCount();
-		String ann = "ann" + f.tag, bob = "bob" + f.tag;
+		String ann = "ann" + f.tag, bob = "o'bob" + f.tag;
 		assertEquals(1, f.users.create(ann, "secret", "Ann", f.tag, null, "ann@example.org", Role.PUBLIC_MEMBER));
-		assertEquals(1, f.users.create(new User(bob, "secret", "Bob", f.tag, "Q", "bob@example.org", f.publicMember)));
+		assertEquals(1, f.users.create(new User(bob, "secret", "Bob", "O'" + f.tag, "Q", "bob@example.org", f.publicMember)));
 		assertEquals(count + 2, f.users.getCount());
 		User a = (User) f.users.findByPrimaryKey(ann);
 		assertNull(a.getMiddleInitial());
@@ -58,6 +60,7 @@ class MemberTest {
 		User b = (User) f.users.findByUsername(bob).get(0);
 		assertEquals("Q", ((User) f.users.findByPrimaryKey(b.getUserId())).getMiddleInitial());
 		assertEquals(2, f.users.findByFamilyName(f.tag).size());
+		assertEquals(bob, ((User) f.users.findByFamilyName("'" + f.tag).get(0)).getUsername());
 		a.setEmail("ann@example.com");
 		a.setMiddleInitial("J");
 		assertEquals(1, f.users.update(a));
@@ -74,7 +77,13 @@ class MemberTest {
 	void finesAreStoredPaidAndCleared() {
 		User member = f.member("fined", null);
 		member.setFine(3.75);
-		assertEquals(1, f.users.update(member));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(1, f.users.update(member));
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertTrue(f.users.hasOutstandingFines(member));
 		assertEquals(1, f.users.makePayment(member.getUserId(), 1.5));
 		assertEquals(2.25, f.users.getOutstandingFines(member), 0.001);
