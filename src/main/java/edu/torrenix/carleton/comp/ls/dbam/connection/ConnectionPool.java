@@ -72,7 +72,7 @@ public final class ConnectionPool {
      * Hands out the next connection from the pool
      * @return Connection
      */
-    public  Connection getConnection( ) 
+    public synchronized Connection getConnection( ) 
     {
     	return  _connectionPool.get(cID++);
     }
@@ -81,7 +81,7 @@ public final class ConnectionPool {
      * @param connection Connection being returned
      * @return boolean
      */
-    public  boolean returnConnection( Connection connection)
+    public synchronized boolean returnConnection( Connection connection)
     {
     	cID--;
     	_connectionPool.set(cID , connection);
@@ -167,8 +167,11 @@ public final class ConnectionPool {
 
 		try {
 
+			if (_dbURL == null)
+				setURL();
 			Class.forName(_jdbcDriver).newInstance();
-			conn = DriverManager.getConnection(_dbURL, _username,	_password);
+			conn = DriverManager.getConnection(_driverType + "://" + _host + ":" + _port + "/" + schema,
+					username, password);
 			conn.setAutoCommit(true);
 		
 		} catch (SQLException e) {
@@ -276,9 +279,8 @@ public final class ConnectionPool {
         
         Properties p = new Properties();
 
-        try
+        try (FileReader reader = new FileReader(ConfigProperties.getInstance()._URL))
 		{
-			FileReader reader = new FileReader(ConfigProperties.getInstance()._URL);
 			p.load(reader);
 
 			/*

@@ -27,10 +27,8 @@ public class MySqlConnection {
      * @return number of rows modified, or the error code on failure
      */
     public double executeSelect(String sql) {
-		try {
-			Statement statement = connection.createStatement();
+		try (Statement statement = connection.createStatement()) {
 			double result = statement.executeUpdate(sql);
-			statement.close();
 			return result;
 		} catch (SQLException sqle) {
 			ExceptionHandler.display(this,"executeStatement",sqle);    
@@ -43,19 +41,16 @@ public class MySqlConnection {
      * Mostly used for insert and delete statements
      * 
      * @param sql SQL command to be executed
-     * @return int number of rows modified
+     * @return int number of rows modified, or the error code on failure
      */
     public int executeStatement(String sql) {
-		try {
-			Statement statement = connection.createStatement();
+		try (Statement statement = connection.createStatement()) {
 			int result = statement.executeUpdate(sql);
-			statement.close();
 			return result;
 		} catch (SQLException sqle) {
 			ExceptionHandler.display(this,"executeStatement",sqle);
+			return sqle.getErrorCode();
 		} 
-		
-		return 0;
 	}
     
     /**
@@ -65,11 +60,9 @@ public class MySqlConnection {
      * @return int number of rows modified, or the error code on failure
      */
     public int executeUpdate(String sql) {
-    	try {
-			Statement statement = connection.createStatement();
+    	try (Statement statement = connection.createStatement()) {
 			int rowsEffected = statement.executeUpdate(sql);
 			connection.commit();
-			statement.close();
 			return rowsEffected;
 		} catch (SQLException sqle) {
 			ExceptionHandler.display(this,"executeUpdate",sqle);    
@@ -82,6 +75,7 @@ public class MySqlConnection {
 			preparedStatement = connection.prepareStatement(sql);
 		} catch (SQLException sqle) {
 			ExceptionHandler.display(this,"prepareStatement",sqle);
+			throw sqle;
 		} 
 		return preparedStatement;
 	}
@@ -96,8 +90,7 @@ public class MySqlConnection {
     public boolean lockTable(String tableName) {
 
 		String sql = "lock tables " + tableName + " write";		
-		try {
-			Statement stmt = connection.createStatement();
+		try (Statement stmt = connection.createStatement()) {
 			stmt.execute(sql);
 		} catch (SQLException sqle) {
 			ExceptionHandler.display(this,"lockTable",sqle);
@@ -114,8 +107,7 @@ public class MySqlConnection {
     public boolean releaseLocks() {
 
 		String sql = "unlock tables";		
-		try {
-			Statement stmt = connection.createStatement();
+		try (Statement stmt = connection.createStatement()) {
 			stmt.execute(sql);
 		} catch (SQLException sqle) {
 			ExceptionHandler.display(this,"releaseLocks",sqle);

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,6 +21,13 @@ class ConnectionPoolTest {
 		Connection connection = pool.getConnection();
 		assertTrue(ConnectionPool.showConnectionInformation(connection));
 		assertTrue(pool.returnConnection(connection));
+		Set<Connection> inUse = ConcurrentHashMap.newKeySet();
+		IntStream.range(0, 200000).parallel().forEach(i -> {
+			Connection c = pool.getConnection();
+			assertTrue(inUse.add(c));
+			inUse.remove(c);
+			pool.returnConnection(c);
+		});
 
 		MySqlConnection db = new MySqlConnection();
 		assertTrue(db.getURL().startsWith("jdbc:mariadb://localhost"));
@@ -36,7 +47,11 @@ class ConnectionPoolTest {
 			assertTrue(db.returnConnection());
 		}
 
-		assertTrue(ConnectionPool.closeConnection(ConnectionPool.getConnection("ls", "ls", "ls")));
+		db.connection = ConnectionPool.getConnection("information_schema", "ls", "ls");
+		assertEquals("information_schema", db.connection.getCatalog());
+		assertNotNull(db.prepareStatement("SELECT 1"));
+		assertTrue(ConnectionPool.closeConnection(db.connection));
+		assertThrows(SQLException.class, () -> db.prepareStatement("SELECT 2"));
 		assertTrue(pool.shutDown());
 		assertNotSame(pool, ConnectionPool.getInstance());
 	}
