@@ -189,9 +189,8 @@ public class ConfigProperties
 		// fails.
 		Logger.TestLogger.openFile(_LOG_DIR);
 		Properties p = new Properties();
-		try
+		try (FileReader reader = new FileReader(_URL))
 		{
-			FileReader reader = new FileReader(_URL);
 			p.load(reader);
 			// LAS INFORMATION
 			LENGTH_OF_DAY = new Integer(p.getProperty("lengthOfDay"));
@@ -212,7 +211,6 @@ public class ConfigProperties
 			_TRACE_CONNECTIONS = new Boolean(p.getProperty("traceConnections"));
 			_DELETE_USER_WITH_FINES = new Boolean(p.getProperty("deleteUserWithFines"));
 			_DELETE_USER_WITH_LOANS = new Boolean(p.getProperty("deleteUserWithLoans"));			
-			reader.close();
 		}
 		catch(IOException e)
 		{
@@ -234,14 +232,12 @@ public class ConfigProperties
 		// Returns null when the key is absent or the file cannot be read.
 		String pValue = null;
 		Properties p = new Properties();
-		try
+		// The file is re-read on every call, so this sees the current file contents rather
+		// than the values cached by init.
+		try (FileReader reader = new FileReader(_URL))
 		{
-			// The file is re-read on every call, so this sees the current file contents rather
-			// than the values cached by init.
-			FileReader reader = new FileReader(_URL);
 			p.load(reader);
 			pValue = p.getProperty(property);
-			reader.close();
 		}
 		catch(IOException e)
 		{

@@ -33,13 +33,16 @@ public class Utils {
 		Debug.trace(new Object(), "getApplicationRoot", "Application Path",
 				path);
 		// Inside a deployed library the root is the folder above "/lib/ls" plus "/classes"; index
-		// 10 skips a URL scheme prefix.
+		// 9 skips the URL scheme prefix "jar:file:", and index 5 skips "file:". In a class folder
+		// other than "bin" the root is that class folder.
 		if (path.contains("/lib/ls")) {
 			Debug.trace(new Object(), "getApplicationRoot",
-					"Application Path", path.substring(10,
+					"Application Path", path.substring(9,
 							path.indexOf("/lib/ls")));
-			return path.substring(10, path.indexOf("/lib/ls")) + "/classes";
-		} else
-			return path.substring(6, path.indexOf("/bin/edu"));
+			return path.substring(9, path.indexOf("/lib/ls")) + "/classes";
+		} else if (path.contains("/bin/edu"))
+			return path.substring(5, path.indexOf("/bin/edu"));
+		else
+			return path.substring(5, path.indexOf("/edu/torrenix/"));
 	}
 }

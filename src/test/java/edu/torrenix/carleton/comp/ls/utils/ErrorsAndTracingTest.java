@@ -35,6 +35,7 @@ class ErrorsAndTracingTest {
 	@Test
 	void failuresAndTracesArePrintedWhenSwitchedOn() {
 		assertTrue(new File(Utils.getWorkingDirectory(), "resources/config.properties").isFile());
+		assertEquals(Path.of(Utils.getWorkingDirectory()), Path.of(Utils.getApplicationRoot()));
 		MySqlConnection db = new MySqlConnection();
 		boolean sql = ConfigProperties._SHOW_SQL_EXCEPTIONS, flow = ConfigProperties._TRACE_PROGRAM_FLOW;
 		try {
@@ -70,7 +71,7 @@ class ErrorsAndTracingTest {
 		try (URLClassLoader loader = new URLClassLoader(new URL[] { jar.toUri().toURL() },
 				ClassLoader.getPlatformClassLoader())) {
 			Object root = loader.loadClass(Utils.class.getName()).getMethod("getApplicationRoot").invoke(null);
-			assertTrue(((String) root).endsWith(app.toString().substring(1) + "/classes"), (String) root);
+			assertEquals(app + "/classes", root);
 		}
 	}
 }
