@@ -120,12 +120,12 @@ public class ConfigProperties
 	 */
 	private ConfigProperties()
 	{
-		_URL = new StringBuilder(String.valueOf(_WORKING_DIR)).append(_CONFIG_FILE).toString();
-		_SQL_DIR = new StringBuilder(String.valueOf(_WORKING_DIR)).append(SQL_FILE).toString();
-		// _WORKING_DIR must be non-null here. Lines 123 and 124 turn a null into the text "null",
+		_URL = _WORKING_DIR + _CONFIG_FILE;
+		_SQL_DIR = _WORKING_DIR + SQL_FILE;
+		// _WORKING_DIR must be non-null here. The two lines above turn a null into the text "null",
 		// but this line would throw. Every "/classes" is removed, so "/app/WEB-INF/classes"
 		// becomes "/app/WEB-INF/logs/".
-		_LOG_DIR = new StringBuilder(_WORKING_DIR.replaceAll("/classes", "")).append("/logs/").toString();
+		_LOG_DIR = _WORKING_DIR.replaceAll("/classes", "") + "/logs/";
 		// Each new instance resets this flag to true, because init reads no key for it.
 		_RUN_BACKGROUND_PROCESSES = true;
 		init();

@@ -22,8 +22,7 @@ public class Utils {
 	public static String getWorkingDirectory() {
 		URL location = Utils.class.getProtectionDomain().getCodeSource()
 				.getLocation();
-		String loc = location.getPath();
-		return loc;
+		return location.getPath();
 	}
 
 	public static String getApplicationRoot() {

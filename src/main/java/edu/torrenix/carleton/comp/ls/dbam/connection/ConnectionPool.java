@@ -341,7 +341,7 @@ public final class ConnectionPool {
 
         while (drivers.hasMoreElements())
         {
-           Driver driver = (Driver) drivers.nextElement();
+           Driver driver = drivers.nextElement();
            try 
            {
               DriverManager.deregisterDriver(driver);

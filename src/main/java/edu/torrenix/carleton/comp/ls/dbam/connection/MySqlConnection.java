@@ -28,8 +28,7 @@ public class MySqlConnection {
      */
     public double executeSelect(String sql) {
 		try (Statement statement = connection.createStatement()) {
-			double result = statement.executeUpdate(sql);
-			return result;
+			return statement.executeUpdate(sql);
 		} catch (SQLException sqle) {
 			ExceptionHandler.display(this,"executeStatement",sqle);    
 			return sqle.getErrorCode();
@@ -45,8 +44,7 @@ public class MySqlConnection {
      */
     public int executeStatement(String sql) {
 		try (Statement statement = connection.createStatement()) {
-			int result = statement.executeUpdate(sql);
-			return result;
+			return statement.executeUpdate(sql);
 		} catch (SQLException sqle) {
 			ExceptionHandler.display(this,"executeStatement",sqle);
 			return sqle.getErrorCode();
