@@ -71,7 +71,7 @@ public class DBAuthor extends DAO {
 		String sql = _sqlCode.getProperty("authors.update");
 		return _dao.executeUpdate(sql, a.getGivenName(),
 						a.getFamilyName(), 
-						(new Integer(a.getAuthorID())).toString());
+						Integer.toString(a.getAuthorID()));
 		}
 	}
 
@@ -107,7 +107,7 @@ public class DBAuthor extends DAO {
 	 */
 	public int delete(int key) {
 		String sql = _sqlCode.getProperty("authors.delete");
-		sql = MessageFormat.format(sql, (new Integer(key)).toString() );
+		sql = MessageFormat.format(sql, Integer.toString(key) );
 		return _dao.executeUpdate( sql );
 	}
 
@@ -155,7 +155,7 @@ public class DBAuthor extends DAO {
 
 	public Object findByPrimaryKey ( int pkey ) {
 		String sql = _sqlCode.getProperty("authors.findByPrimaryKey");
-		sql = MessageFormat.format(sql, ((new Integer(pkey)).toString()) );
+		sql = MessageFormat.format(sql, Integer.toString(pkey) );
 		return getDataObject( _dao.executeLookup(sql,
 								"author.findByPrimaryKey"), true);	
 

@@ -72,10 +72,10 @@ public class DBEvent extends DAO {
 		Event event = null;
 		try{
 			if(rs.next())	{
-				event = new Event(Integer.valueOf(rs.getInt(1)),
-								Integer.valueOf(rs.getInt(2)),
+				event = new Event(rs.getInt(1),
+								rs.getInt(2),
 								rs.getTimestamp(3), 	
-								Integer.valueOf(rs.getInt(4)),
+								rs.getInt(4),
 								rs.getString(5), 
 								rs.getString(6), 
 								rs.getString(7), 

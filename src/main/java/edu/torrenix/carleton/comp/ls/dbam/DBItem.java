@@ -72,7 +72,7 @@ public class DBItem extends DAO {
 			return _dao.executeUpdate(sql, i.isAvailable(), 
 				i.isExpired(),
 				i.getTitle().getIsbn(), 
-				Integer.valueOf(i.getItemNumber()) );
+				i.getItemNumber() );
 		}
 
 	}
@@ -313,7 +313,7 @@ public class DBItem extends DAO {
 	 */
 	public ArrayList<Object> findByAuthor(int aID) {
 		String sql = _sqlCode.getProperty("items.findByAuthorId");
-		sql = MessageFormat.format(sql, (new Integer(aID) ) );
+		sql = MessageFormat.format(sql, aID);
 		return processResultSet(_dao.executeLookup(sql, 
 									"items.findByAuthorId") );
 	}

@@ -62,7 +62,7 @@ public class DBLoan extends DAO {
 
 		String sqlQuery = _sqlCode.getProperty("loans.insert");
 		Object[] args = new Object[] {
-				new Integer(loan.getUser().getUserId()).toString(),
+				Integer.toString(loan.getUser().getUserId()),
 				loan.getItem().getTitle().getIsbn(),
 				loan.getItem().getItemNumber(), new Timestamp(now),
 				new Timestamp(due) };
@@ -104,7 +104,7 @@ public class DBLoan extends DAO {
 	 */
 	public Object findByPrimaryKey(int primaryKey) {
 		String sqlQuery = _sqlCode.getProperty("loans.findByPrimaryKey");
-		Object[] args = new Object[] { new Integer(primaryKey).toString() };
+		Object[] args = new Object[] { Integer.toString(primaryKey) };
 		String sql = MessageFormat.format(sqlQuery, args);
 
 		ResultSet rs = _dao.executeLookup(sql, "loan.findByPrimaryKey");
@@ -143,7 +143,7 @@ public class DBLoan extends DAO {
 		long dueDate = now + length_of_renewal * 1000L;
 		Object[] args = new Object[] { new Timestamp(dueDate), // duedate
 				numberOfRenewals, // renewal_count
-				new Integer(loanupdater.getId()).toString() }; // loanid
+				Integer.toString(loanupdater.getId()) }; // loanid
 		String sql = MessageFormat.format(sqlQuery, args);
 		int result = _dao.executeUpdate(sql);
 		return result;
@@ -378,7 +378,7 @@ public class DBLoan extends DAO {
 
 		String sqlQuery = _sqlCode.getProperty("loans.renewLoan");
 		Object[] args = new Object[] { new Timestamp(now),
-				new Integer(loan.getId()).toString() };
+				Integer.toString(loan.getId()) };
 		String sql = MessageFormat.format(sqlQuery, args);
 
 		// updates item return status
@@ -457,7 +457,7 @@ public class DBLoan extends DAO {
 		for (Object o : listOfOutstandingLoans) {
 			OutstandingLoans ol = (OutstandingLoans) o;
 			// calculate the fine
-			Double fine = ol.getNumberOfOutstandingItems().intValue()
+			Double fine = ol.getNumberOfOutstandingItems()
 					* ConfigProperties.getInstance().LATE_FEES;
 			// update the user
 			User user = (User) userDAO.findByPrimaryKey(ol.getUserId()

@@ -59,7 +59,7 @@ public class DBPublisher extends DAO implements Serializable {
 
     public Object findByPrimaryKey(int publisherID) {
         String sqlQuery = _sqlCode.getProperty("publishers.findByPrimaryKey");
-        Object[] args = new Object[]{new Integer(publisherID).toString()};
+        Object[] args = new Object[]{Integer.toString(publisherID)};
         String sql = MessageFormat.format(sqlQuery, args);
         ResultSet resultSet = _dao.executeLookup(sql, "publisher.findByPrimaryKey");
         return getDataObject(resultSet, true);
@@ -70,7 +70,7 @@ public class DBPublisher extends DAO implements Serializable {
 
         String sqlQuery = _sqlCode.getProperty("publishers.update");
         Object[] args = new Object[]{pub.getName(),
-                new Integer(pub.getPublisherID()).toString()};
+                Integer.toString(pub.getPublisherID())};
 
         return _dao.executeUpdate(sqlQuery, args);
     }
@@ -81,7 +81,7 @@ public class DBPublisher extends DAO implements Serializable {
 
     public int delete(int publisherID) {
         String sqlQuery = _sqlCode.getProperty("publishers.delete");
-        Object[] args = new Object[]{new Integer(publisherID).toString()};
+        Object[] args = new Object[]{Integer.toString(publisherID)};
         String sql = MessageFormat.format(sqlQuery, args);
 
         return _dao.executeUpdate(sql);

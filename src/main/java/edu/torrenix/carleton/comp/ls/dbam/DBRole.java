@@ -92,7 +92,7 @@ public class DBRole extends DAO {
     public int delete(int roleId) {
 
         String sqlQuery = _sqlCode.getProperty("roles.delete");
-        Object[] args = new Object[]{(roleId)};
+        Object[] args = new Object[]{roleId};
         String sql = MessageFormat.format(sqlQuery, args);
 
         return _dao.executeUpdate(sql);

@@ -52,9 +52,9 @@ public class DBTitle extends DAO {
 
 		String sqlQuery = _sqlCode.getProperty("titles.insert");
 		Object[] args = new Object[] { isbn, title, 
-				(new Integer(author.getAuthorID())).toString(), 
-				(new Integer(publisher.getPublisherID())).toString(),
-				(new Integer(yearPublished)).toString() };
+				Integer.toString(author.getAuthorID()), 
+				Integer.toString(publisher.getPublisherID()),
+				Integer.toString(yearPublished) };
 
 		return _dao.executeUpdate(sqlQuery, args);
 	}
@@ -72,9 +72,9 @@ public class DBTitle extends DAO {
 		// updates title table
 		String sqlQuery = _sqlCode.getProperty("titles.update");
 		Object[] args = new Object[] { title.getTitle(), 
-				(new Integer(title.getAuthor().getAuthorID())).toString(), 
-				(new Integer(title.getPublisher().getPublisherID())).toString(),
-				(new Integer(title.getYearPublished())).toString(), 
+				Integer.toString(title.getAuthor().getAuthorID()), 
+				Integer.toString(title.getPublisher().getPublisherID()),
+				Integer.toString(title.getYearPublished()), 
 				title.getIsbn() };
 		return _dao.executeUpdate(sqlQuery, args);
 	}
