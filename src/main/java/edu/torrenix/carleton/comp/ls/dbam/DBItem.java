@@ -195,11 +195,9 @@ public class DBItem extends DAO {
 	 * @return <code>int</code> Number of affected row(s).
 	 */
 	public int delete(String isbn, int iNum) {
-		boolean actual = false;
-		
-		DBLoan loans = new DBLoan( _dao );
-		actual = !(loans.findByPrimaryKey( isbn, iNum ) != null) ;
-		if( actual ) {
+		DBLoan loanDAO = new DBLoan( _dao );
+		boolean notOnLoan = loanDAO.findByPrimaryKey( isbn, iNum ) == null;
+		if( notOnLoan ) {
 			Item item = (Item) findByPrimaryKey( isbn, iNum);
 			if (item == null)
 				return 0;
@@ -242,11 +240,11 @@ public class DBItem extends DAO {
 	 */
 	protected  Object getDataObject(ResultSet rs, boolean close) {
 		Item item = null;
-		DBTitle DBT = new DBTitle( _dao );
+		DBTitle titleDAO = new DBTitle( _dao );
 
 		try{
 			if(rs.next())	{
-				item = new Item( (Title) DBT.findByPrimaryKey(rs.getString(1)),
+				item = new Item( (Title) titleDAO.findByPrimaryKey(rs.getString(1)),
 								rs.getInt(2) );
 				item.setAvailable(rs.getBoolean(3));
 				item.setExpired(rs.getBoolean(4));

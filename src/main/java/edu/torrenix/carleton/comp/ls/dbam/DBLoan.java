@@ -73,8 +73,8 @@ public class DBLoan extends DAO {
 		if (result != 0) {
 			// update the item to become unavailable
 			loan.getItem().setAvailable(false);
-			DBItem iteminserter = new DBItem(_dao);
-			iteminserter.update(loan.getItem());
+			DBItem itemDAO = new DBItem(_dao);
+			itemDAO.update(loan.getItem());
 		}
 
 		return result;
@@ -133,8 +133,8 @@ public class DBLoan extends DAO {
 	 * @return the number of rows affected
 	 */
 	public int update(Object dataObject) {
-		Loan loanupdater = (Loan) dataObject;
-		int numberOfRenewals = loanupdater.getNumOfRenewals() + 1;
+		Loan loan = (Loan) dataObject;
+		int numberOfRenewals = loan.getNumOfRenewals() + 1;
 
 		String sqlQuery = _sqlCode.getProperty("loans.update");
 		long now = Calendar.getInstance().getTimeInMillis();
@@ -143,7 +143,7 @@ public class DBLoan extends DAO {
 		long dueDate = now + length_of_renewal * 1000L;
 		Object[] args = new Object[] { new Timestamp(dueDate), // duedate
 				numberOfRenewals, // renewal_count
-				Integer.toString(loanupdater.getId()) }; // loanid
+				Integer.toString(loan.getId()) }; // loanid
 		String sql = MessageFormat.format(sqlQuery, args);
 		int result = _dao.executeUpdate(sql);
 		return result;
@@ -284,10 +284,10 @@ public class DBLoan extends DAO {
 		ResultSet rs = _dao.executeLookup(sql,
 				"loans.countOutstandingLoansGroupByUser");
 
-		ArrayList<Object> oustandingLoans = new ArrayList<Object>();
+		ArrayList<Object> outstandingLoans = new ArrayList<Object>();
 		try {
 			while (rs.next()) {
-				oustandingLoans.add(new OutstandingLoans(rs.getInt(1), rs
+				outstandingLoans.add(new OutstandingLoans(rs.getInt(1), rs
 						.getInt(2)));
 			}
 		} catch (SQLException e) {
@@ -295,7 +295,7 @@ public class DBLoan extends DAO {
 		}
 		close(rs);
 
-		return oustandingLoans;
+		return outstandingLoans;
 	}
 
 	/**
@@ -372,8 +372,8 @@ public class DBLoan extends DAO {
 			//item is overdue
 			loan.getUser().setFine(ConfigProperties.getInstance().LATE_FEES);
 
-			DBUser inserter = new DBUser(_dao);
-			inserter.update(loan.getUser());
+			DBUser userDAO = new DBUser(_dao);
+			userDAO.update(loan.getUser());
 		}
 
 		String sqlQuery = _sqlCode.getProperty("loans.renewLoan");
@@ -383,8 +383,8 @@ public class DBLoan extends DAO {
 
 		// updates item return status
 		loan.getItem().setAvailable(true);
-		DBItem iteminserter = new DBItem(_dao);
-		iteminserter.update(loan.getItem());
+		DBItem itemDAO = new DBItem(_dao);
+		itemDAO.update(loan.getItem());
 		// update the loan
 		int result = _dao.executeUpdate(sql);
 

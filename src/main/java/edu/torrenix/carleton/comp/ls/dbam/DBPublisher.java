@@ -49,8 +49,8 @@ public class DBPublisher extends DAO implements Serializable {
     }
 
     public Object find(Object dataObject) {
-        Publisher loan = (Publisher) dataObject;
-        return findByPrimaryKey(loan.getPublisherID());
+        Publisher publisher = (Publisher) dataObject;
+        return findByPrimaryKey(publisher.getPublisherID());
     }
 
     public Object findByPrimaryKey(String primaryKey) {
