@@ -131,16 +131,14 @@ public class DBAuthor extends DAO {
 		 */
 		public Object find(Object obj){
 			Author a = (Author) obj;
-			obj = findByPrimaryKey ( a.getAuthorID() );
-			return obj;
+			return findByPrimaryKey ( a.getAuthorID() );
 		}
 
 	/**
 	 * Returns an Integer representation of an author identifier.
 	 */
 	public Object findByPrimaryKey(String pkey) {
-		Integer i = Integer.parseInt( pkey );
-		return i;
+		return Integer.parseInt( pkey );
 	}
 
 

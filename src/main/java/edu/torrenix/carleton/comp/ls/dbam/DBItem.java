@@ -87,8 +87,7 @@ public class DBItem extends DAO {
 	public Object find(Object obj){
 		Item i = (Item) obj;
 		String key = i.getTitle().getIsbn();
-		obj = findByPrimaryKey ( key, i.getItemNumber() );
-		return obj;
+		return findByPrimaryKey ( key, i.getItemNumber() );
 	}
 
 	/**

@@ -145,8 +145,7 @@ public class DBLoan extends DAO {
 				numberOfRenewals, // renewal_count
 				Integer.toString(loan.getId()) }; // loanid
 		String sql = MessageFormat.format(sqlQuery, args);
-		int result = _dao.executeUpdate(sql);
-		return result;
+		return _dao.executeUpdate(sql);
 	}
 
 	/**
@@ -177,8 +176,7 @@ public class DBLoan extends DAO {
 		String sqlQuery = _sqlCode.getProperty("loans.deleteByLoanid");
 		Object[] args = new Object[] { primaryKey };
 		String sql = MessageFormat.format(sqlQuery, args);
-		int result = _dao.executeUpdate(sql);
-		return result;
+		return _dao.executeUpdate(sql);
 
 	}
 
@@ -192,8 +190,7 @@ public class DBLoan extends DAO {
 	public int delete(String isbn, int item_number) {
 		String sqlQuery = _sqlCode.getProperty("loans.deleteByPrimaryKey");
 		Object[] args = new Object[] { isbn, item_number };
-		int result = _dao.executeUpdate(sqlQuery, args);
-		return result;
+		return _dao.executeUpdate(sqlQuery, args);
 	}
 
 	/**
@@ -203,8 +200,7 @@ public class DBLoan extends DAO {
 	 */
 	public int deleteAll() {
 		String sqlQuery = _sqlCode.getProperty("loans.deleteAll");
-		int result = _dao.execute(sqlQuery);
-		return result;
+		return _dao.execute(sqlQuery);
 	}
 
 	/**
@@ -215,8 +211,7 @@ public class DBLoan extends DAO {
 	public int getCount() {
 
 		String sqlQuery = _sqlCode.getProperty("loans.getCount");
-		int count = _dao.getCount(sqlQuery, "loan.getCount");
-		return count;
+		return _dao.getCount(sqlQuery, "loan.getCount");
 	}
 
 	/**
@@ -265,8 +260,7 @@ public class DBLoan extends DAO {
 		Object[] args = new Object[] { Integer.toString(user.getUserId()) };
 		String sql = MessageFormat.format(sqlQuery, args);
 
-		int count = _dao.getCount(sql, sql);
-		return count;
+		return _dao.getCount(sql, sql);
 	}
 
 	/**
@@ -386,9 +380,7 @@ public class DBLoan extends DAO {
 		DBItem itemDAO = new DBItem(_dao);
 		itemDAO.update(loan.getItem());
 		// update the loan
-		int result = _dao.executeUpdate(sql);
-
-		return result;
+		return _dao.executeUpdate(sql);
 	}
 
 	/**

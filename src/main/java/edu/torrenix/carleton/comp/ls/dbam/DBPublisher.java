@@ -99,14 +99,12 @@ public class DBPublisher extends DAO implements Serializable {
 
     public int deleteAll() {
         String sql = _sqlCode.getProperty("publishers.deleteAll");
-        int result = _dao.execute(sql);
-        return result;
+        return _dao.execute(sql);
     }
 
     public int getCount() {
         String sql = _sqlCode.getProperty("publishers.getCount");
-        int count = _dao.getCount(sql,"publisher.getCount");
-        return count;
+        return _dao.getCount(sql,"publisher.getCount");
     }
 
     protected Object getDataObject(ResultSet resultSet, boolean close) {

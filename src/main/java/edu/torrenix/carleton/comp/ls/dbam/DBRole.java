@@ -101,14 +101,12 @@ public class DBRole extends DAO {
     public int deleteAll() {
 
         String sql = _sqlCode.getProperty("roles.deleteAll");
-        int result = _dao.execute(sql);
-        return result;
+        return _dao.execute(sql);
     }
 
     public int getCount() {
         String sql = _sqlCode.getProperty("roles.getCount");
-        int count = _dao.getCount(sql,"roles.getCount");
-        return count;
+        return _dao.getCount(sql,"roles.getCount");
     }
 
     protected Object getDataObject(ResultSet resultSet, boolean close) {

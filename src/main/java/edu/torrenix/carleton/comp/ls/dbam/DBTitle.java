@@ -157,8 +157,7 @@ public class DBTitle extends DAO {
 		dbLoan.deleteAll();
 		
 		String sql = _sqlCode.getProperty("titles.deleteAll");
-		int result = _dao.execute(sql);
-		return result;
+		return _dao.execute(sql);
 	}
 
 	/**
@@ -166,8 +165,7 @@ public class DBTitle extends DAO {
 	 */
 	public int getCount() {
 		String sql = _sqlCode.getProperty("titles.getCount");
-		int count = _dao.getCount(sql, "title.getCount");
-		return count;
+		return _dao.getCount(sql, "title.getCount");
 	}
 
 	protected Object getDataObject(ResultSet resultSet, boolean close) {
@@ -273,9 +271,8 @@ public class DBTitle extends DAO {
 	public int getNumberOfAvailableItems(String isbn) {
 		String sqlQuery = _sqlCode.getProperty("titles.getNumberOfAvailableItems");
 		Object[] args = new Object[] { isbn };
-		int count = _dao.getCount(sqlQuery, 
+		return _dao.getCount(sqlQuery, 
 						"title.getNumberOfAvailableItems", args);
-		return count;
 	}
 	
 	/**
@@ -286,8 +283,7 @@ public class DBTitle extends DAO {
 	public int getTotalNumberOfItems(String isbn) {
 		String sqlQuery = _sqlCode.getProperty("titles.getTotalNumberOfItems");
 		Object[] args = new Object[] { isbn };
-		int count = _dao.getCount(sqlQuery, 
+		return _dao.getCount(sqlQuery, 
 						"title.getTotalNumberOfItems", args);
-		return count;
 	}
 }

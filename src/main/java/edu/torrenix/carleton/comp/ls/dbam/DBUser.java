@@ -243,7 +243,7 @@ public class DBUser extends DAO {
 	 */
 	public boolean hasOutstandingLoans(Object object) {
 	 
-		return getOutstandingLoans(object) == 0 ? false : true;
+		return getOutstandingLoans(object) != 0;
 	}
 	
 	public int getOutstandingLoans(Object object) {
