@@ -26,8 +26,8 @@ public class Author implements Serializable {
         return givenName;
     }
 
-    public void setGivenName(String giventName) {
-        this.givenName = giventName;
+    public void setGivenName(String givenName) {
+        this.givenName = givenName;
     }
 
     public String getFamilyName() {
